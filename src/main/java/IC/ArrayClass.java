@@ -1,0 +1,69 @@
+package IC;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Vector;
+
+// -----------------------------------------------------
+public class ArrayClass extends Primitive {
+
+    ArrayClass() throws CompilerError {
+        super("array");
+
+        try {
+            // java.util.List is part of the platform, so this lookup does not fail.
+            wraps = Class.forName("java.util.List");
+        } catch (ClassNotFoundException impossible) {
+        }
+    }
+
+    // ---------------------------------------------
+    public Leaf convertTo(Leaf subj) throws CompilerError {
+
+        if (checkType(subj)) {
+            return subj;
+        }
+        throw new EvalError(66, "Cannot convert type " +
+                subj.getThingy().getName() + " to String",
+                subj);
+    }
+
+    // ---------------------------------------------
+
+    public Leaf makeInstanceFor(Object obj) throws CompilerError {
+        Iterator iter;
+        if (wraps(obj)) {
+            // Only arrays with reference elements pass the Object[] cast; a primitive array such
+            // as int[] throws ClassCastException here.
+            if (obj.getClass().isArray()) {
+                Object[] objs = (Object[]) obj;
+                obj = Arrays.asList(objs);
+            }
+            iter = ((Collection) obj).iterator();
+            Vector<Leaf> leaves = new Vector<Leaf>();
+            Program p = Program.curr();
+
+            while (iter.hasNext()) {
+                Object o = iter.next();
+                // Each element is converted by the Thingy the program picks for that element's own
+                // runtime class.
+                Thingy th = p.getThingyFor(o);
+                leaves.add(th.makeInstanceFor(o));
+            }
+            return new Array(leaves);
+        }
+        throw new EvalError(67, "Cannot get array wrapper for "
+                + obj.getClass().getName());
+    }
+
+    // ---------------------------------------------
+
+    public boolean wraps(Object o) {
+        // null counts as wrapped.
+        if (o == null) {
+            return true;
+        }
+        return ((o instanceof Collection) || o.getClass().isArray());
+    }
+}

@@ -1,0 +1,18 @@
+package IC;
+
+public class UserException extends CompilerError
+{
+	/**
+	 * User codes are shifted by 500, so code 3 is reported as 503.
+	 */
+	public UserException (int code, String cause) throws ParseError 
+	{
+        super(code, cause, null, null);
+        this.code += 500;
+	}
+
+    String type() 
+	{
+		return "USER";
+	}
+}
