@@ -225,6 +225,8 @@ public class BuiltinDef extends Function  {
             // must be an Instance wrapping an object of the declared class.
             if (argTypes[i] == intClass) {
                 args[i] = new Integer(arg.toInt());
+            } else if (argTypes[i] == booleanClass) {
+                args[i] = arg.isTrue();
             } else if (argTypes[i].equals(stringClass)) {
                 args[i] = arg.toStr();
             } else if (argTypes[i].equals(arrayClass)) {

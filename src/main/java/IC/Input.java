@@ -138,7 +138,7 @@ public class Input implements errorInfo, Constants {
       // regionMatches is false whenever check would extend past the end of the string, so a
       // partial match never advances the pointer.
       if (string.regionMatches(ptr, check, 0, check.length())) {
-        char ch = string.charAt(ptr + check.length());
+        char ch = charAt(ptr + check.length());
         if (!whole || !alphanumeric(ch)) {
           ptr += check.length();
           ret = true;
@@ -216,7 +216,7 @@ public class Input implements errorInfo, Constants {
 	   char ch = string.charAt(ptr);
 	   if (ch == '/') {
 	     int line = ptr;
-	     char ch1 = string.charAt(ptr + 1);
+	     char ch1 = charAt(ptr + 1);
 	     if (ch1 == '/') {
 	       // ptr lands on the newline and the shared ptr++ below steps past it. A // comment with
 	       // no newline runs to the end of the string.

@@ -122,6 +122,6 @@ public class Int extends Leaf {
 	    }else return value > ov ? 1 : -1;
 	}else if (other instanceof Array) {
 	    throw new EvalError(7, "Cannot compare Int and Array", other);
-	}else return toStr().compareTo(other.toString());
+	}else return toStr().compareTo(other.toStr());
     }
 }  // Int

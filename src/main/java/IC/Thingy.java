@@ -170,7 +170,7 @@ public class Thingy {
 
     /**
      * Keeps one static table per Program, created on first use by evaluating the static
-     * declarations again.
+     * declarations again into it. It is chained as fillin chains the first one.
      */
     SymbolTable staticSymbols() throws CompilerError {
 	Program p = Program.curr();
@@ -186,13 +186,17 @@ public class Thingy {
 
 	Iterator<Declare> diter;
 	SymbolTable statics = new SymbolTable();
+	statics.chain(superclass != null ? superclass.staticSymbols() : p.getGlobals());
 	// Registered before the declarations run, so a nested staticSymbols() call for the same
 	// program returns this table instead of building another.
 	staticTables.add(new programStatics(this, p, statics));
 	diter = staticDeclares.iterator();
 
-	while (diter.hasNext())
-	    diter.next().eval();
+	while (diter.hasNext()) {
+	    Declare dec = diter.next();
+	    dec.setTable(statics);
+	    dec.eval();
+	}
 
 	return statics;
     }

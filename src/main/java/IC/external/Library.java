@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -61,12 +62,21 @@ public class Library {
 		return Int.zero();
 	}
 
+	/**
+	 * One reader over System.in serves every call, until System.in is replaced. At end of input
+	 * the result is null.
+	 */
+	private static InputStream readerSource;
+	private static BufferedReader reader;
+
 	public Leaf readln(Program program) throws CompilerError {
-		// A new reader wraps System.in on each call.
-		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+		if (reader == null || readerSource != System.in) {
+			readerSource = System.in;
+			reader = new BufferedReader(new InputStreamReader(System.in));
+		}
     try {
       String input = reader.readLine();
-      return new Str(input);
+      return input == null ? new Null(true) : new Str(input);
     } catch (IOException ioe) {
       // reported below
     }
