@@ -62,13 +62,13 @@ public class Library {
 		return Int.zero();
 	}
 
+	private static InputStream readerSource;
+	private static BufferedReader reader;
+
 	/**
 	 * One reader over System.in serves every call, until System.in is replaced. At end of input
 	 * the result is null.
 	 */
-	private static InputStream readerSource;
-	private static BufferedReader reader;
-
 	public Leaf readln(Program program) throws CompilerError {
 		if (reader == null || readerSource != System.in) {
 			readerSource = System.in;
