@@ -108,7 +108,20 @@ public class ArrayRef extends BinaryNode implements Assignable
 
     public Leaf eval() throws CompilerError 
     {
-        Leaf leaf = left.eval();
+        return element(left.eval(), false);
+    }
+
+    /**
+     * For one index into an Array, the stored element's immediate(), so that an assignment into
+     * it (m[1][0] = 3) reaches the stored array; otherwise what eval() gives.
+     */
+    public Leaf immediate() throws CompilerError 
+    {
+        return right instanceof Comma ? eval() : element(left.immediate(), true);
+    }
+
+    private Leaf element(Leaf leaf, boolean stored) throws CompilerError 
+    {
         int which;
 
         if (leaf instanceof Array) {
@@ -122,7 +135,7 @@ public class ArrayRef extends BinaryNode implements Assignable
                     throw new EvalError(29, "Bad offset for array: " + which + " should be between 0 and " + (array.size() - 1), this);
                 }
                 // Elements are evaluated on read.
-                return array.get(which).eval();
+                return stored ? array.get(which).immediate() : array.get(which).eval();
             }
         }
         if (leaf instanceof Str) {
