@@ -194,7 +194,7 @@ public class Array extends Leaf {
 
 		// The sign orders the arrays; the magnitude is one more than the index of the first
 		// differing element, e.g. [1, 5] vs [1, 3] gives 2. When one is a prefix of the other the
-		// shorter sorts first, e.g. [1] vs [1, 2] gives -1.
+		// shorter sorts first, e.g. [1] vs [1, 2] gives -2 and [] vs [1] gives -1.
 		Array smaller = (size() < oa.size() ? this : oa);
 		try {
 			for (i = 0; i < smaller.size(); i++) {
@@ -208,7 +208,7 @@ public class Array extends Leaf {
 		if (size() == oa.size()) {
 			return 0;
 		}
-		return (this == smaller ? -i : i);
+		return (this == smaller ? -i - 1 : i + 1);
 	}
 
 	// ---------------------------------------------------------------------

@@ -1,6 +1,5 @@
 package IC;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -33,12 +32,18 @@ public class ArrayClass extends Primitive {
 
     public Leaf makeInstanceFor(Object obj) throws CompilerError {
         Iterator iter;
+        if (obj == null) {
+            return new Null(true);
+        }
         if (wraps(obj)) {
-            // Only arrays with reference elements pass the Object[] cast; a primitive array such
-            // as int[] throws ClassCastException here.
+            // A primitive array such as int[] cannot be cast to Object[], so its elements are
+            // boxed one by one.
             if (obj.getClass().isArray()) {
-                Object[] objs = (Object[]) obj;
-                obj = Arrays.asList(objs);
+                Vector<Object> objs = new Vector<Object>();
+                for (int i = 0; i < java.lang.reflect.Array.getLength(obj); i++) {
+                    objs.add(java.lang.reflect.Array.get(obj, i));
+                }
+                obj = objs;
             }
             iter = ((Collection) obj).iterator();
             Vector<Leaf> leaves = new Vector<Leaf>();

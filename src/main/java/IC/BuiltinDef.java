@@ -83,9 +83,9 @@ public class BuiltinDef extends Function  {
         if ("obj".equals(type)) {
             return wrapperClass;
         }
-        // "any" maps to a null entry in argTypes.
+        // "any" maps to Object, so the method takes the argument as it is.
         if ("any".equals(type)) {  // really object
-            return null;
+            return Object.class;
         }
         // Any other name is loaded as a Java class; readName(".") lets it be fully qualified.
         try { 
@@ -222,7 +222,8 @@ public class BuiltinDef extends Function  {
             Leaf arg = (Leaf) syms.getSymbol(i).getValue();
 
             // Each value is converted to the Java type recorded for its position; anything else
-            // must be an Instance wrapping an object of the declared class.
+            // must be an Instance wrapping an object of the declared class, or is passed as it is
+            // for "any".
             if (argTypes[i] == intClass) {
                 args[i] = new Integer(arg.toInt());
             } else if (argTypes[i] == booleanClass) {
@@ -236,6 +237,8 @@ public class BuiltinDef extends Function  {
             } else if (arg instanceof Instance &&
                     argTypes[i].isInstance(((Instance) arg).getObj())) {
                 args[i] = ((Instance) arg).getObj();
+            } else if (argTypes[i] == Object.class) {
+                args[i] = arg;
             } else {
                 throw new EvalError(40, "Type error assigning args for builtin command: argument " + i);
             }

@@ -60,8 +60,9 @@ public class Expression extends  Node {
           }
           // An empty expression prints a placeholder instead of failing on the missing child.
           if (child == null) {
-               System.out.println(spaces (indent + 2) + "(NO CHILD)");
-          } else child.print(indent + 2);
+               System.out.println(spaces (indent + delta) + "(NO CHILD)");
+          } else child.print(indent + delta);
+          if (nested) System.out.println(spaces(indent) + ")");
      }
 
      public void checkParse() throws CompilerError { 
@@ -342,6 +343,8 @@ public class Expression extends  Node {
                     source.trim();
                } else if (source.lookingAt("include")) {
                     String fName = source.readName("./-");
+                    if (fName == null)
+                         throw new ParseError(66, "No file named for include", source);
                     try {
                          Block code = source.getProgram().include(fName, source);
                          // An empty include file yields null, so no empty statement is added.

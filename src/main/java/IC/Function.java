@@ -70,15 +70,15 @@ public abstract class Function implements errorInfo, Constants {
      }
 
      SymbolTable initArgs(Input source) throws CompilerError {
-          // Any value other than ')' makes the loop run at least once.
-          char c = '/';
+          // The loop runs at least once, and again only after a ','.
+          char c = ',';
           Program.curr();
           SymbolTable syms = new SymbolTable();
           
           Null.unInited();
           // "()" gives an empty table.
           if (!source.trim().lookingAt(')')) {
-               while (c != ')') {
+               while (c == ',') {
                     Node def = null;
              
                     String w1 = source.trim().readName();

@@ -173,7 +173,7 @@ public class Input implements errorInfo, Constants {
        char ch = getChar();
        if (!alpha(ch) && extras.indexOf(ch) < 0) {
          // Step back over the rejected character so the caller reads it again.
-         ptr--;
+         ptr = start;
          return null;
        }
        boolean more;
@@ -230,6 +230,8 @@ public class Input implements errorInfo, Constants {
 	       // input.
 	       if (!skipTo("*/"))
 	           throw new ParseError(35, "Unterminated comment", this);
+	       // skipTo has stepped past the "*/", so the shared ptr++ below is not wanted.
+	       continue;
 	     }else return this;
 	   }else if (" \n\t\r".indexOf(ch) < 0)
 	           return this;
@@ -359,7 +361,7 @@ public class Input implements errorInfo, Constants {
 	   break;
            }
          case ENDIF: {
-	   if (depth-- < 0)
+	   if (--depth < 0)
 	     throw new ParseError(36, "Unmatched #ENDIF", this);
 	   break;
            }
@@ -403,8 +405,11 @@ public class Input implements errorInfo, Constants {
 	 int type = ppType();
 	 if (type == IF)
 	   d++;
-	 else if (type == ENDIF && --d == 0)
+	 else if (type == ENDIF && --d == 0) {
+	   // The skipped #endif closes the block that preprocess counted in depth.
+	   depth--;
 	   return;
+	 }
 	 else if (!toEnd && d == 1)
 	   if (type == ELSE)
 	     return;

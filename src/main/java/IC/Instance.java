@@ -108,12 +108,16 @@ public class Instance extends Leaf{
      *   @exception EvalError If the new object is not compatible with the class.
      */
     public void setObject(Object o) throws CompilerError {
-      // The object is stored before the check because checkType inspects this instance.
+      // The object is stored before the check because checkType inspects this instance; a
+      // rejected one is taken back out.
+      Object old = object;
       object = o;
-      if (!thingy.checkType(this))
+      if (!thingy.checkType(this)) {
+          object = old;
           throw new EvalError(6, "Incompatible object assignment in class " + 
 	    thingy.getName() + ": " + o.getClass().getName() + " is not " + 
 	    thingy.getWrappedClass().getName());
+      }
     }
     
     public void print(int indent) { 

@@ -64,7 +64,7 @@ public class Int extends Leaf {
 		// A lone "0" is consumed as the octal prefix with no digits after it, and yields 0.
 		start++;
 	    radix = 8;
-	    re = "[0-8]*";
+	    re = "[0-7]*";
 	}
 
 	Pattern p = Pattern.compile(re);

@@ -30,6 +30,8 @@ public class IntClass extends Primitive {
     /** return an Int object from a wrapped numeric or boolean object
      */    
     public Leaf makeInstanceFor(Object obj) throws CompilerError {
+    	if (obj == null)
+	  return new Null(true);
     	if (wraps(obj)) {
 	  // Booleans map to the shared one and zero values. Other Numbers are truncated by intValue.
 	  if(obj instanceof Boolean)

@@ -1,6 +1,5 @@
 package IC;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -35,10 +34,17 @@ public class ListClass extends Primitive {
     /** return an Array object from a wrapped array or other collection
      */
     public Leaf makeInstanceFor(Object obj) throws CompilerError {
+    	if (obj == null)
+	  return new Null(true);
     	if (wraps(obj)) {
-	  // Arrays are viewed as a List, so one Collection path handles both.
-	  if (obj.getClass().isArray())
-	      obj = Arrays.asList((Object[])obj);
+	  // Arrays are viewed as a List, so one Collection path handles both; a primitive array's
+	  // elements are boxed one by one.
+	  if (obj.getClass().isArray()) {
+	      Vector<Object> elements = new Vector<Object>();
+	      for (int i = 0; i < java.lang.reflect.Array.getLength(obj); i++)
+		  elements.add(java.lang.reflect.Array.get(obj, i));
+	      obj = elements;
+	  }
 	  Iterator iter = ((Collection)obj).iterator();
 	  Vector<Leaf> v = new Vector<Leaf>();
 	  Program p = Program.curr();

@@ -166,6 +166,7 @@ public class Program
 
     predeclare = orig.predeclare;
     classes = orig.classes;
+    possibleDirs = orig.possibleDirs;
 
     createGlobals();
 
@@ -264,10 +265,11 @@ public class Program
 
   /**
    * The name is tried as given first. Unless it starts with '/', each possibleDirs entry is then
-   * tried in the order added. A failed absolute name gives null; any other miss is a parse error.
+   * tried in the order added. A failed absolute name gives null; any other miss is an
+   * IOException.
    */
   Input openFile(String name)
-    throws ParseError
+    throws IOException
   {
     Input input = null;
 
@@ -289,7 +291,7 @@ public class Program
         return input;
     }
 
-    throw new ParseError(42, "Could not find file: " + name);
+    throw new IOException("Could not find file: " + name);
   }
 
   /**
@@ -390,7 +392,8 @@ public class Program
       while (len > 0 && ptr < size)
       {
         len = inStream.read(bytes, ptr, size - ptr);
-        ptr += len;
+        if (len > 0)
+          ptr += len;
       }
 
       inStream.close();
@@ -447,6 +450,8 @@ public class Program
     throws CompilerError, IOException
   {
     Input input = openFile(filename);
+    if (input == null)
+      throw new IOException("Could not find file: " + filename);
     input.setLink(parent);
 
     return read(input);
@@ -721,8 +726,8 @@ public class Program
 
   void dumpStack()
   {
-    for (int i = callStack.size()-1; i >= 0; i -= 2)
-      System.out.println("" + i/2 + ": " + callStack.get(i).function.getName());
+    for (int i = callStack.size()-1; i >= 0; i--)
+      System.out.println("" + i + ": " + callStack.get(i).function.getName());
   }
 
   /**

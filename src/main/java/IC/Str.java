@@ -128,6 +128,9 @@ public class Str extends Leaf
 		if (!(comma instanceof Comma)) 
 		{
 		    int offset = comma.eval().toInt();
+		    if (offset < 0 || offset >= value.length()) 
+			throw new EvalError(77,
+					    "bad start location for substring");
 		    return value.substring(offset, offset+1);
 		}
 		
@@ -165,6 +168,13 @@ public class Str extends Leaf
 		    start = offset.eval().toInt();
 		    end = start+1;
 		}
+		
+		if (start < 0 || start > value.length()) 
+			throw new EvalError(77,
+					    "bad start location for substring");
+		if (end < 0) 
+			throw new EvalError(78,
+					    "bad end location for substring");
 		
 		String newValue = value.substring(0, start) + assign.toStr();
 		

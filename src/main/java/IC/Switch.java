@@ -147,6 +147,6 @@ public class Switch implements Statement
 		
 		while (iter.hasNext()) iter.next().print(indent);
 		
-		System.out.println(Node.spaces(2) + "}\n");
+		System.out.println(Node.spaces(indent - 2) + "}\n");
 	}
 }

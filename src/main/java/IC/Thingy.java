@@ -72,8 +72,8 @@ public class Thingy {
 
     /**
      * Header grammar: an optional "wraps Java.Class", or "extends Name" with an optional wraps. A
-     * subclass's wrapped class must be assignable to its superclass's; without its own wraps, it
-     * inherits the superclass's.
+     * subclass's wrapped class must be assignable to its superclass's, if that wraps one; without
+     * its own wraps, it inherits the superclass's.
      */
     void fillin(Input input) throws CompilerError {
 	String n;
@@ -105,7 +105,7 @@ public class Thingy {
 			    "Could not find class for " + n, input, e);
 		}
 
-		if (!(superclass.wraps.isAssignableFrom(wraps)))
+		if (superclass.wraps != null && !(superclass.wraps.isAssignableFrom(wraps)))
 		    throw new ParseError(515,
 			    "Class " + n + " is not an extension of "
 				    + superclass.wraps.getName());

@@ -110,8 +110,8 @@ public class VariableRef extends Leaf implements Assignable {
   Node copyRefChain(Indirect top) throws CompilerError {
     // get a reference to the contained variable
     top.reference = getVar();
-    // return the immediate value of the variable
-    return top.reference.getValue().immediate();
+    // return the immediate value of the variable; getNode reports one that has no value
+    return getNode().immediate();
   }
   
   /**
