@@ -39,11 +39,7 @@ public class ArrayClass extends Primitive {
             // A primitive array such as int[] cannot be cast to Object[], so its elements are
             // boxed one by one.
             if (obj.getClass().isArray()) {
-                Vector<Object> objs = new Vector<Object>();
-                for (int i = 0; i < java.lang.reflect.Array.getLength(obj); i++) {
-                    objs.add(java.lang.reflect.Array.get(obj, i));
-                }
-                obj = objs;
+                obj = elements(obj);
             }
             iter = ((Collection) obj).iterator();
             Vector<Leaf> leaves = new Vector<Leaf>();
@@ -60,6 +56,18 @@ public class ArrayClass extends Primitive {
         }
         throw new EvalError(67, "Cannot get array wrapper for "
                 + obj.getClass().getName());
+    }
+
+    // ---------------------------------------------
+    // a Java array's elements, boxed one by one
+    // ---------------------------------------------
+
+    static Vector<Object> elements(Object array) {
+        Vector<Object> objs = new Vector<Object>();
+        for (int i = 0; i < java.lang.reflect.Array.getLength(array); i++) {
+            objs.add(java.lang.reflect.Array.get(array, i));
+        }
+        return objs;
     }
 
     // ---------------------------------------------

@@ -39,12 +39,8 @@ public class ListClass extends Primitive {
     	if (wraps(obj)) {
 	  // Arrays are viewed as a List, so one Collection path handles both; a primitive array's
 	  // elements are boxed one by one.
-	  if (obj.getClass().isArray()) {
-	      Vector<Object> elements = new Vector<Object>();
-	      for (int i = 0; i < java.lang.reflect.Array.getLength(obj); i++)
-		  elements.add(java.lang.reflect.Array.get(obj, i));
-	      obj = elements;
-	  }
+	  if (obj.getClass().isArray())
+	      obj = ArrayClass.elements(obj);
 	  Iterator iter = ((Collection)obj).iterator();
 	  Vector<Leaf> v = new Vector<Leaf>();
 	  Program p = Program.curr();

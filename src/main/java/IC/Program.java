@@ -265,8 +265,7 @@ public class Program
 
   /**
    * The name is tried as given first. Unless it starts with '/', each possibleDirs entry is then
-   * tried in the order added. A failed absolute name gives null; any other miss is an
-   * IOException.
+   * tried in the order added. A miss is an IOException.
    */
   Input openFile(String name)
     throws IOException
@@ -279,7 +278,7 @@ public class Program
       return input;
 
     if (name.indexOf('/') == 0)
-      return null;
+      throw new IOException("Could not find file: " + name);
 
     Iterator<String> iter = possibleDirs.iterator();
 
@@ -450,8 +449,6 @@ public class Program
     throws CompilerError, IOException
   {
     Input input = openFile(filename);
-    if (input == null)
-      throw new IOException("Could not find file: " + filename);
     input.setLink(parent);
 
     return read(input);
