@@ -131,7 +131,7 @@ public class Array extends Leaf {
 		if (ind < 0 || ind >= size()) {
 			throw new EvalError(23, "Bad array size: " + ind);
 		}
-		return (Node) contents.get(ind);
+		return contents.get(ind);
 	}
 
 	// ---------------------------------------------------------------------

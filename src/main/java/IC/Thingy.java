@@ -206,7 +206,7 @@ public class Thingy {
      */
     void deleteStatics(Program p) {
 	for (int i = 0; i < staticTables.size(); i++) {
-	    if (((programStatics) staticTables.get(i)).program == p) {
+	    if (staticTables.get(i).program == p) {
 		staticTables.remove(i);
 		break;
 	    }

@@ -635,7 +635,7 @@ public class Library {
     int i=s.size();
     while (i>0) {
       i--;
-      CallStackEntry entry = (CallStackEntry) s.elementAt(i);
+      CallStackEntry entry = s.elementAt(i);
       int line = entry.info() == null
         ? 0
         : entry.info().getInput().countLines(entry.info().getPtr());
