@@ -215,7 +215,6 @@ public class Input implements errorInfo, Constants {
          while (ptr < string.length()) {
 	   char ch = string.charAt(ptr);
 	   if (ch == '/') {
-	     int line = ptr;
 	     char ch1 = charAt(ptr + 1);
 	     if (ch1 == '/') {
 	       // ptr lands on the newline and the shared ptr++ below steps past it. A // comment with
@@ -329,7 +328,6 @@ public class Input implements errorInfo, Constants {
       *  if past is true also step over the found target.
       */
      public boolean skipTo(String target, boolean past) { 
-        int start = ptr;
         int loc = string.indexOf(target, ptr);
 	// When target is absent the pointer is left where it was.
 	if (loc < 0) {

@@ -108,7 +108,7 @@ public abstract class Node implements Statement {
           ret += spaces;
     	    	  length -= spacesLength;
       }
-      return ret += spaces.substring(0, length);
+      return ret + spaces.substring(0, length);
   }
  
 }  // Node

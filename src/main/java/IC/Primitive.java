@@ -35,7 +35,7 @@ public class Primitive extends Thingy
   public boolean checkType(Leaf inst)
   {
     return inst.getThingy() == this ||
-           inst instanceof IC.Null;
+           inst instanceof Null;
   }
 
   public Leaf convertTo(Leaf orig)

@@ -81,14 +81,7 @@ public class Program
                                     p.arrayClass()));
     }
 
-    try
-    {
-      p.read(script).eval();
-    }
-    catch (CompilerError ce)
-    {
-      throw ce;
-    }
+    p.read(script).eval();
 
     use(hold);
   }
@@ -270,9 +263,7 @@ public class Program
   Input openFile(String name)
     throws IOException
   {
-    Input input = null;
-
-    input = tryDir("", name);
+    Input input = tryDir("", name);
 
     if (input != null)
       return input;
@@ -336,8 +327,7 @@ public class Program
   Input tryClassPath(String name)
     throws ParseError
   {
-    String path = System.getProperties().getProperty("java.class.path"),
-           fsep = System.getProperties().getProperty("file.separator");
+    String path = System.getProperties().getProperty("java.class.path");
     // Class path entries are split on ':'; jar entries are searched inside the archive, the rest
     // as directories, and the first hit wins.
     String paths[] = path.split(":");

@@ -92,7 +92,7 @@ public class Thingy {
 			"Could not find class for " + n, input, e);
 	    }
 	} else if (input.lookingAt("extends")) {
-	    superclass = Program.curr().getThingy(n = input.readName(),
+	    superclass = Program.curr().getThingy(input.readName(),
 		    "Cannot find superclass ");
 
 	    if (input.trim().lookingAt("wraps")) {

@@ -351,7 +351,6 @@ public class Library {
     Instance date = new Instance(program.getThingy("_date"));
     Calendar cal = new GregorianCalendar();
     cal.setTimeInMillis(file.lastModified());
-    Vector args = new Vector();
     date.setInstanceVar("year", new Int(cal.get(Calendar.YEAR)));
     // Calendar.MONTH is zero-based, so January is 0; hour is 0 to 23.
     date.setInstanceVar("month", new Int(cal.get(Calendar.MONTH)));
@@ -378,7 +377,6 @@ public class Library {
 		String to = program.getSymbol("_10c_to").eval().toStr();
 
     byte[] buffer = new byte[BUFFSIZE];
-    int ptr = 0;
     FileInputStream in = null;
     FileOutputStream out = null;
     
@@ -432,7 +430,6 @@ public class Library {
 		String str = program.getSymbol("_11_string").eval().toStr();
 		Symbol curr = program.getSymbol("_11_current"); 
 		int env = (curr == null) ? 1 : curr.eval().toInt();
-    Program hold = program;
 
     // environment defaults to current caller's vars
     if (env == 0) {
@@ -445,7 +442,7 @@ public class Library {
 
     // Program.use returns the previous current program, and finally restores it so an error inside
     // str cannot leave the new one current.
-    hold = Program.use(program);
+    Program hold = Program.use(program);
     try {
       return program.read(new Input(str, program)).eval();
     } finally {
