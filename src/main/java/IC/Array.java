@@ -244,7 +244,7 @@ public class Array extends Leaf {
 		System.out.println(spaces(indent) + "[]");
 		for (int i = 0; i < size(); i++) {
 			try {
-				get(i).print(indent + 2);
+				get(i).print(indent + DELTA);
 			} catch (CompilerError ce) {
 			}
 		}

@@ -65,9 +65,9 @@ public class AutoIncrement extends Node {
 
         System.out.println(spaces(indent) + symbol);
         if (child == null) {
-            System.out.println(spaces(indent + 2) + "(no child)");
+            System.out.println(spaces(indent + DELTA) + "(no child)");
         } else {
-            child.print(indent + 2);
+            child.print(indent + DELTA);
         }
     }
 

@@ -44,15 +44,15 @@ public abstract class BinaryNode extends Node {
 
         System.out.println(spaces(indent) + symbol());
         if (left == null) {
-            System.out.println(spaces(indent + 2) + "(No left)");
+            System.out.println(spaces(indent + DELTA) + "(No left)");
         } else {
-            left.print(indent + 2);
+            left.print(indent + DELTA);
         }
 
         if (right == null) {
-            System.out.println(spaces(indent + 2) + "(No right)");
+            System.out.println(spaces(indent + DELTA) + "(No right)");
         } else {
-            right.print(indent + 2);
+            right.print(indent + DELTA);
         }
     }
 

@@ -154,7 +154,7 @@ public class Block extends Leaf
         System.out.println(spaces + "{");
         while (iter.hasNext()) 
         {
-            iter.next().print(indent + 4);
+            iter.next().print(indent + BLOCKDELTA);
         }
         System.out.println(spaces + "}");
     }

@@ -78,8 +78,8 @@ public class Do implements Statement, Constants
     {
         String s = Node.spaces(d);
         System.out.println(s + "DO");
-        // The body is indented 4 spaces deeper than DO.
-        body.print(d + 4);
+        // The body is indented BLOCKDELTA spaces deeper than DO.
+        body.print(d + BLOCKDELTA);
         System.out.println(s + "WHILE " + test.equation() + ")");
     }
 }

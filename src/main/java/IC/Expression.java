@@ -20,9 +20,9 @@ public class Expression extends  Node {
           // Only ')' or ']' as the closing delimiter marks the expression as nested, so equation()
           // wraps it in parentheses; ';' and ',' ends do not.
           nested = (paren == ')' || paren == ']');
-          // The priority stays at 10000 only while the tree is built and checked, so higherThan()
+          // The priority stays at P_ROOT only while the tree is built and checked, so higherThan()
           // sees this node above every operator under it; afterwards priority() reports 0.
-          priority = 10000;
+          priority = P_ROOT;
           parse(source, paren, brace);
           this.checkParse();
           priority = 0;
@@ -56,7 +56,7 @@ public class Expression extends  Node {
           int delta = 0;
           if (nested) {
                System.out.println(spaces(indent) + "(");
-               delta = 2;
+               delta = DELTA;
           }
           // An empty expression prints a placeholder instead of failing on the missing child.
           if (child == null) {

@@ -59,6 +59,6 @@ public class For implements Statement {
           String spaces = Node.spaces(indent);
           System.out.println(spaces + "for ( " + init.equation() + "; " + 
                     test.equation() + "; " + inc.equation() + ")");
-          body.print(indent + 4);
+          body.print(indent + BLOCKDELTA);
      }
 }

@@ -49,10 +49,10 @@ public class If implements Statement {
      public void print(int indent) {
           String spaces = Node.spaces(indent);
           System.out.println(spaces + "if " + test.equation());
-          thenClause.print(indent + 4);
+          thenClause.print(indent + BLOCKDELTA);
           if (elseClause != null) {
                System.out.println(spaces + "else");
-               elseClause.print(indent + 4);
+               elseClause.print(indent + BLOCKDELTA);
           }
      }
      

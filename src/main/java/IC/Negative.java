@@ -57,9 +57,9 @@ public class Negative extends Node {
    public void print(int indent) { 
        System.out.println(spaces(indent) + '-');
        if (child == null)
-           System.out.println(spaces(indent + 2) + "(no child)");
+           System.out.println(spaces(indent + DELTA) + "(no child)");
        else
-           child.print(indent + 2);
+           child.print(indent + DELTA);
    }
 
    

@@ -57,8 +57,8 @@ public class Not extends Node
   {
     System.out.println(spaces(indent) + "!");
     if (child == null)
-      System.out.println(spaces(indent+2) + "(no child)");
+      System.out.println(spaces(indent + DELTA) + "(no child)");
     else
-      child.print(indent+2);
+      child.print(indent + DELTA);
   }
 }

@@ -37,7 +37,7 @@ public class Return implements Statement, Constants
 	public void print(int indent)
 	{
 		System.out.println(Node.spaces(indent)+ "RETURN");
-		result.print(indent+2);
+		result.print(indent + DELTA);
 	}
 	
 	/**

@@ -141,12 +141,12 @@ public class Switch implements Statement
 	{
 		System.out.println(Node.spaces(indent) + "SWITCH (" + 
 							condition.equation() + ")\n");
-		indent += 2;
+		indent += DELTA;
 		
 		Iterator<Case> iter = cases.iterator();
 		
 		while (iter.hasNext()) iter.next().print(indent);
 		
-		System.out.println(Node.spaces(indent - 2) + "}\n");
+		System.out.println(Node.spaces(indent - DELTA) + "}\n");
 	}
 }

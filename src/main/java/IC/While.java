@@ -56,7 +56,7 @@ public class While implements Statement {
   public void print(int indent) {
     String spaces = Node.spaces(indent);
     System.out.println(spaces+"while ( "+test.equation()+")");
-    body.print(indent+4);
+    body.print(indent + BLOCKDELTA);
   }
   
   public void checkParse() throws CompilerError {
