@@ -81,9 +81,9 @@ public class Call extends Node
             args.elementAt(i).print(d);
     }
 
-    Leaf evalInternal(Program oes) throws CompilerError
+    Leaf evalInternal(Program program) throws CompilerError
     {
-        return oes.call(this, null);
+        return program.call(this, null);
     }
 
     public Leaf eval() throws CompilerError
@@ -92,15 +92,15 @@ public class Call extends Node
         // -1 means the debug level was not changed. Only level 2 is switched off and later
         // restored.
         int newDebugLevel = -1;
-        Program oes = Program.curr();
+        Program program = Program.curr();
         // debugging is switched off while the call runs
-        if (oes.debugLevel() == 2) {
-            oes.debugLevel(0);
+        if (program.debugLevel() == 2) {
+            program.debugLevel(0);
             newDebugLevel = 2;
         }
 
         try {
-            ret = evalInternal(oes);
+            ret = evalInternal(program);
         }
         catch (ReturnException re) {
             ret = re.getResult();
@@ -111,7 +111,7 @@ public class Call extends Node
         }
         finally {
             if (newDebugLevel > 0)
-                oes.debugLevel(newDebugLevel);
+                program.debugLevel(newDebugLevel);
         }
 
 

@@ -19,14 +19,14 @@ public class Declare extends Node
       this(in, null);
    }
 
-   public Declare(String s, Program oes) throws CompilerError
+   public Declare(String s, Program program) throws CompilerError
    {
-      this(new Input(s, oes), oes.getGlobals());
+      this(new Input(s, program), program.getGlobals());
    }
 
    public Declare(Input in, SymbolTable symbols) throws CompilerError
    {
-      Program oes = Program.curr();
+      Program program = Program.curr();
       setSource(in);
       this.symbols = symbols;
       // saved lets parsing rewind when the first name turns out to be a variable and not a type.
@@ -36,13 +36,13 @@ public class Declare extends Node
       // A name followed by another name means "type variable". A type unknown to the program is
       // created on the spot.
       if (in.alpha(in.trim().getChar(true))) {
-         type = oes.getThingy(typeName);
+         type = program.getThingy(typeName);
          if (type==null) {
             type = new Thingy(typeName, true);
          }
       }
       else {
-         type = oes.untyped();
+         type = program.untyped();
          // There was no type name, so the first name is re-read as the first variable.
          in.setPtr(saved);
       }
@@ -72,9 +72,9 @@ public class Declare extends Node
 
    public Leaf eval() throws CompilerError
    {
-      Program oes = Program.curr();
+      Program program = Program.curr();
       // A table given at construction takes precedence over the current scope.
-      SymbolTable table = symbols!=null ? symbols : oes.getSymbolTable();
+      SymbolTable table = symbols!=null ? symbols : program.getSymbolTable();
       Node nd = definitions;
       Leaf ret = null;
 

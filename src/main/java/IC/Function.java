@@ -11,9 +11,9 @@ public abstract class Function implements errorInfo, Constants {
      boolean isMethod, isMacro;
      int argCount;
      /**
-      * special0 runs before each call, and special1 receives the result.
+      * startSpecial runs before each call, and exitSpecial receives the result.
       */
-     Function special0, special1; // Special functions
+     Function startSpecial, exitSpecial; // Special functions
 
      /**
       * Creates a function with the given name and no arguments.
@@ -27,8 +27,8 @@ public abstract class Function implements errorInfo, Constants {
           isMethod = false;
           isMacro = false;
           argCount = 0;
-          special1 = null;
-          special0 = null;
+          exitSpecial = null;
+          startSpecial = null;
      }
 
      /**
@@ -44,8 +44,8 @@ public abstract class Function implements errorInfo, Constants {
           isMethod = orig.isMethod;
           isMacro = orig.isMacro;
           argCount = orig.argCount;
-          special0 = orig.special0;
-          special1 = orig.special1;
+          startSpecial = orig.startSpecial;
+          exitSpecial = orig.exitSpecial;
      }
 
      /**
@@ -120,23 +120,23 @@ public abstract class Function implements errorInfo, Constants {
      public abstract Leaf call() throws CompilerError;
 
      void special() throws CompilerError {
-          if (special0 != null) {
+          if (startSpecial != null) {
                try {
                     // A return in the start special is swallowed, and its value is discarded.
-                    special0.call();
+                    startSpecial.call();
                } catch (ReturnException re) {
                }
           }
      }
 
      Leaf special(Leaf result) throws CompilerError {
-          if (special1 != null) {
+          if (exitSpecial != null) {
                Vector<Node> args = new Vector<>();
                args.add(result);
                try {
                     // The exit special gets the result as its only argument. Its value, or the
                     // value of its return, replaces the result.
-                    result = Program.curr().call(special1, null, args, null);
+                    result = Program.curr().call(exitSpecial, null, args, null);
                } catch (ReturnException re) {
                     result = re.getResult();
                }
@@ -150,7 +150,7 @@ public abstract class Function implements errorInfo, Constants {
       * @param start - The start special function.  False means 'exit'.
       */
      public Function getSpecial(boolean start) {
-          return (start) ? special0 : special1;
+          return (start) ? startSpecial : exitSpecial;
      }
 
      /**
@@ -160,11 +160,11 @@ public abstract class Function implements errorInfo, Constants {
      public Function setSpecial(Function spec, boolean start) {
           Function orig;
           if (start) {
-               orig = special0;
-               special0 = spec;
+               orig = startSpecial;
+               startSpecial = spec;
           } else {
-               orig = special1;
-               special1 = spec;
+               orig = exitSpecial;
+               exitSpecial = spec;
           }
           return orig;
      }
