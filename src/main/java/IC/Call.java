@@ -76,7 +76,7 @@ public class Call extends Node
     public void print(int d)
     {
         System.out.println(spaces(d) + name + "()");
-        d += 2;
+        d += DELTA;
         for (int i = 0; i < args.size(); i++)
             args.elementAt(i).print(d);
     }

@@ -33,7 +33,7 @@ public class New extends Call {
    
    public void print(int indent) { 
        System.out.println(spaces(indent) + "new " + name + "()");
-       indent += 2;
+       indent += DELTA;
        for (int i = 0; i < args.size(); i++) {
            Node arg = args.elementAt(i);
            arg.print(indent);

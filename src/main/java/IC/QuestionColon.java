@@ -74,7 +74,7 @@ public class QuestionColon extends Node
   {
     System.out.println(spaces(indent) + "? (" + condition.equation()+ ")");
 
-    indent += 2;
+    indent += DELTA;
     ifYes.print(indent);
     ifNo.print(indent);
   }
